@@ -101,6 +101,7 @@ public class WordUtils {
 						markdownRenderData.setMarkdown((String) v);
 						markdownRenderData.setStyle(MarkdownStyle.newStyle());
 						params.replace(k, markdownRenderData);
+						builder.bind(k, new MarkdownRenderPolicy());
 					}
 					// 自定义HTML渲染插件
 					else if (k.endsWith("HTML")) {
