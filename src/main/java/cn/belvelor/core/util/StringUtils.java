@@ -1,5 +1,7 @@
 package cn.belvelor.core.util;
 
+import cn.hutool.core.util.StrUtil;
+
 /**
  * 字符串工具
  */
@@ -12,14 +14,7 @@ public class StringUtils {
 	 * @return 是否为空白
 	 */
 	public static boolean isBlank(CharSequence str) {
-		if (str != null) {
-			for (int i = 0; i < str.length(); i++) {
-				if (!Character.isWhitespace(str.charAt(i))) {
-					return false;
-				}
-			}
-		}
-		return true;
+		return StrUtil.isBlank(str);
 	}
 
 }
