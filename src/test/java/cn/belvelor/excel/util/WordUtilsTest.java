@@ -103,7 +103,9 @@ public class WordUtilsTest {
 	}
 
 	private XWPFDocument output() throws IOException {
-		return new XWPFDocument(new FileInputStream(dest()));
+		try (FileInputStream is = new FileInputStream(dest())) {
+			return new XWPFDocument(is);
+		}
 	}
 
 	private String text() throws IOException {
