@@ -15,10 +15,8 @@ import com.deepoove.poi.plugin.table.LoopRowTableRenderPolicy;
 import com.deepoove.poi.policy.RenderPolicy;
 
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
@@ -71,11 +69,10 @@ public class WordUtils {
 		}
 		log.info("生成WORD文件, srcPath: {}, destPath: {}, params: {}", srcPath, destPath, params);
 		Dict wordMaps = Dict.create();
-		// Both streams close on exit; the destination file is created or truncated before
-		// rendering starts.
+		// The template stream closes on exit; the destination file is opened only once the
+		// template has rendered.
 		try (
-				InputStream is = new FileInputStream(srcPath);
-				OutputStream os = new FileOutputStream(destPath)
+				InputStream is = new FileInputStream(srcPath)
 		) {
 			ConfigureBuilder builder = Configure.builder();
 			// 自定义标签以#开始和结束
@@ -126,7 +123,8 @@ public class WordUtils {
 			XWPFTemplate render = XWPFTemplate
 					.compile(is, builder.build())
 					.render(params);
-			render.write(os);
+			// Writes the destination, then closes it and the document.
+			render.writeToFile(destPath);
 			wordMaps.put("pages", render.getXWPFDocument().getProperties()
 					.getExtendedProperties().getUnderlyingProperties().getPages());
 		} catch (IOException ex) {

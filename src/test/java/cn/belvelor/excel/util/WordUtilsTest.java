@@ -3,6 +3,7 @@ package cn.belvelor.excel.util;
 import com.deepoove.poi.policy.RenderPolicy;
 import com.deepoove.poi.template.run.RunTemplate;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -92,6 +93,8 @@ public class WordUtilsTest {
 		assertThrows(IllegalArgumentException.class, () -> WordUtils.generateWord(" ", dest(), params()));
 		assertThrows(IllegalArgumentException.class, () -> WordUtils.generateWord(DIR + "text.docx", "", params()));
 		assertFalse(WordUtils.generateWord("missing.docx", dest(), params()).containsKey("pages"));
+		assertThrows(RuntimeException.class, () -> WordUtils.generateWord("pom.xml", dest(), params()));
+		assertFalse(new File(dest()).exists());
 	}
 
 	private static Map<String, Object> params(Object... keysAndValues) {
