@@ -106,8 +106,7 @@ public class WordUtils {
 					}
 					// 自定义LOOP表格渲染插件
 					else if (k.endsWith("TB")) {
-						LoopRowTableRenderPolicy policy = new LoopRowTableRenderPolicy(true);
-						builder.bind(k, policy);
+						builder.bind(k, new LoopRowTableRenderPolicy(true));
 					}
 					// 渲染是否分页插件
 					else if (k.equalsIgnoreCase("IsPageBreak")) {
